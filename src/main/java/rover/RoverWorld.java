@@ -16,6 +16,7 @@ import java.util.logging.Logger;
 
 import org.json.JSONException;
 
+import rover.ia.MapBuilder;
 import rover.util.ScenarioParser;
 
 public class RoverWorld extends TimeSteppedEnvironment {
@@ -143,6 +144,7 @@ public class RoverWorld extends TimeSteppedEnvironment {
 					int y = (int)((NumberTerm)action.getTerm(1)).solve();
 					int z = (int)((NumberTerm)action.getTerm(2)).solve();
 					feedback.set(agId, model.move(x, y, z, agId));
+					if (feedback.get(agId).getStatus() == WorldModel.ERROR_NONE) { MapBuilder.getInstance(ag).updateMap(x, y); }
 				} catch (Exception ex) {
 					feedback.set(agId, new ActionResult(action.getFunctor().toString(), 3));
 					logger.log(Level.SEVERE, "error executing "+action+" for "+ag, ex);

@@ -418,7 +418,7 @@ public class WorldModel extends GridWorldModel {
 						this.roversInfo.get(ag).addLoad();
 						resourceQty[l.x][l.y]--;
 						if (resourceQty[l.x][l.y] == 0)
-							remove(getItemType(l.x, l.y), l.x, l.y);
+							remove(getItemType(l.x, l.y) & (GOLD | DIAMOND), l.x, l.y);
 					} else {
 						statusCode = WorldModel.COLLECT_ERROR_CAPACITY_FILLED;
 					}
@@ -482,13 +482,13 @@ public class WorldModel extends GridWorldModel {
 			int normalisedY = newY;
 
 			if (newX < 0) {
-				normalisedX = (this.width - (-1 * newX) % this.width);
+				normalisedX = (this.width - (-1 * newX) % this.width) % this.width;
 			} else {
 				normalisedX = newX % this.width;
 			}
 
 			if (newY < 0) {
-				normalisedY = (this.height - (-1 * newY) % this.height);
+				normalisedY = (this.height - (-1 * newY) % this.height) % this.height;
 			} else {
 				normalisedY = newY % this.height;
 			}
@@ -515,12 +515,9 @@ public class WorldModel extends GridWorldModel {
 	public int calculateSteps(int x, int y, int speed, String agName) {
 		int ag = getAgentId(agName);
 		int agSpeed = this.getAgentInfo(ag).getSpeed();
-		Location l = this.getAgentInfo(ag).getLocation();
 
-		int xDiff = x - l.x;
-		int yDiff = y - l.y;
-
-		int distApart = (int) Math.ceil(Math.sqrt((xDiff * xDiff) + (yDiff * yDiff)));
+		// x, y is the move's displacement from where the rover stands
+		int distApart = (int) Math.ceil(Math.sqrt((x * x) + (y * y)));
 
 		if (speed > agSpeed) {
 			speed = agSpeed;
@@ -528,7 +525,7 @@ public class WorldModel extends GridWorldModel {
 
 		int maxDist = speed * 5;
 
-		int stp = distApart / maxDist;
+		int stp = Math.max(1, distApart / maxDist);
 
 		return stp;
 	}
