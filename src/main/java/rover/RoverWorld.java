@@ -162,6 +162,7 @@ public class RoverWorld extends TimeSteppedEnvironment {
 				}
 			} else {
 				logger.info("executing: "+action+", but not implemented!");
+				feedback.set(agId, new ActionResult(action.getFunctor().toString(), 3));
 			} 
 		} catch (InterruptedException e) { 
 		} catch (Exception e) {

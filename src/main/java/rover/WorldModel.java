@@ -34,6 +34,7 @@ public class WorldModel extends GridWorldModel {
 	
 	public static final int MOVE_ERROR_INVALID_LOCATION = 3;
 	public static final int MOVE_ERROR_CURRENTLY_OCCUPIED = 4;
+	public static final int MOVE_ERROR_INVALID_SPEED = 3;
 	
 	public static final int SCAN_ERROR_INVALID_RANGE = 3;
 	public static final int SCAN_ERROR_NO_ITEM = -1;
@@ -339,9 +340,11 @@ public class WorldModel extends GridWorldModel {
 
 		if (getAgentInfo(ag).getScanRange() == 0) {
 			statusCode = WorldModel.ERROR_ACTION_NOT_SUPPORTED;
+		} else if (range < 0) {
+			statusCode = WorldModel.SCAN_ERROR_INVALID_RANGE;
 		} else {
 			// determine if the agent has enough energy
-			double energyRequired = ((double) 5 * 2) * (range / getAgentInfo(ag).getScanRange());
+			double energyRequired = ((double) 5 * 2) * range / getAgentInfo(ag).getScanRange();
 
 			if (range > getAgentInfo(ag).getScanRange()) {
 				range = getAgentInfo(ag).getScanRange();
@@ -360,7 +363,7 @@ public class WorldModel extends GridWorldModel {
 				int normalisedY;
 				int y = l.y;
 
-				for (int i = x - range; i < x + range; i++) {
+				for (int i = x - range; i <= x + range; i++) {
 					if (i < 0) {
 						normalisedX = this.width + i;
 					} else if (i >= this.width) {
@@ -369,7 +372,7 @@ public class WorldModel extends GridWorldModel {
 						normalisedX = i;
 					}
 
-					for (int j = y - range; j < y + range; j++) {
+					for (int j = y - range; j <= y + range; j++) {
 						if (j < 0) {
 							normalisedY = this.height + j;
 						} else if (j >= this.height) {
@@ -474,6 +477,8 @@ public class WorldModel extends GridWorldModel {
 		int statusCode = WorldModel.ERROR_NONE;
 		if (this.getAgentInfo(ag).getSpeed() == 0) {
 			statusCode = WorldModel.ERROR_ACTION_NOT_SUPPORTED;
+		} else if (speed < 1) {
+			statusCode = WorldModel.MOVE_ERROR_INVALID_SPEED;
 		} else {
 			Location l = getAgentPos(ag);
 			int newX = l.x + x;
@@ -495,7 +500,7 @@ public class WorldModel extends GridWorldModel {
 
 			// the target must be free of agents or be a base
 			if (isFreeOfAgents(normalisedX, normalisedY) || isABase(normalisedX, normalisedY)) {
-				double energyRequired = ((double) 2) * (speed / this.getAgentInfo(ag).getSpeed());
+				double energyRequired = ((double) 2) * speed / this.getAgentInfo(ag).getSpeed();
 				if (agentHasSufficientEnergy(ag, energyRequired)) {
 					this.getAgentInfo(ag).removeEnergy(energyRequired);
 					model.remove(AGENT, l);

@@ -39,6 +39,9 @@ public class ActionsTest {
 		assertEquals(new Location(5, 5), model.getAgentPos(0));
 		assertEquals(98, RoverWorld.getEnergy("rover"), 0);
 		assertTrue(Rovers.perceives(env, "rover", "result(move,0)"));
+		// a third of its speed costs a third
+		assertTrue(act("rover", "move(1,0,1)"));
+		assertEquals(98 - 2.0 / 3, RoverWorld.getEnergy("rover"), 1e-9);
 		// at least one step, one more for each speed x 5 cells, wherever the rover stands
 		assertEquals(1, env.requiredStepsForAction("rover", Structure.parse("move(1,0,3)")));
 		assertEquals(3, env.requiredStepsForAction("rover", Structure.parse("move(30,40,3)")));
@@ -54,7 +57,11 @@ public class ActionsTest {
 	}
 
 	@Test
-	public void moveIsRefusedOntoAnotherRoverAndForARoverOfSpeedZero() {
+	public void invalidActionsAndMovesOntoAnotherRoverOrByARoverOfSpeedZeroAreRefused() {
+		assertFalse(act("rover", "fly(1)"));
+		assertTrue(Rovers.perceives(env, "rover", "result(fly,3)"));
+		assertFalse(act("rover", "move(1,0,0)"));
+		assertTrue(Rovers.perceives(env, "rover", "result(move,3)"));
 		act("other", "move(1,0,3)");
 		assertFalse(act("rover", "move(1,0,3)"));
 		assertTrue(Rovers.perceives(env, "rover", "result(move,4)"));
@@ -66,18 +73,24 @@ public class ActionsTest {
 	@Test
 	public void scanReportsWhatLiesWithinTheRoversRange() {
 		act("rover", "move(" + (5 - base.x) + "," + (5 - base.y) + ",3)");
-		model.add(WorldModel.GOLD, 7, 5);
+		model.add(WorldModel.GOLD, 8, 5);
 		model.add(WorldModel.DIAMOND, 5, 2);
 		model.add(WorldModel.GOLD, 1, 5);
+		model.add(WorldModel.GOLD, 5, 8);
 		// asked for 5, held to its range of 3
 		assertTrue(act("rover", "scan(5)"));
-		assertTrue(Rovers.perceives(env, "rover", "discovery(2,0,1,gold)"));
+		assertTrue(Rovers.perceives(env, "rover", "discovery(3,0,1,gold)"));
 		assertTrue(Rovers.perceives(env, "rover", "discovery(0,-3,1,diamond)"));
+		assertTrue(Rovers.perceives(env, "rover", "discovery(0,3,1,gold)"));
 		assertFalse(Rovers.perceives(env, "rover", "discovery(-4,0,1,gold)"));
 		assertTrue(Rovers.perceives(env, "rover", "result(scan,0)"));
-		assertEquals(88, RoverWorld.getEnergy("rover"), 0);
+		assertEquals(98 - 50.0 / 3, RoverWorld.getEnergy("rover"), 1e-9);
 		assertTrue(act("rover", "scan(1)"));
 		assertTrue(Rovers.perceives(env, "rover", "result(scan,-1)"));
+		assertEquals(78, RoverWorld.getEnergy("rover"), 1e-9);
+		assertFalse(act("rover", "scan(-3)"));
+		assertTrue(Rovers.perceives(env, "rover", "result(scan,3)"));
+		assertEquals(78, RoverWorld.getEnergy("rover"), 1e-9);
 	}
 
 	@Test
