@@ -158,7 +158,7 @@ public class RoverWorld extends TimeSteppedEnvironment {
 					int range = (int)((NumberTerm)action.getTerm(0)).solve();
 					feedback.set(agId, model.scan(agId, range));
 				} catch (Exception ex) {
-					feedback.set(agId, new ActionResult(action.getFunctor().toString(), null, 3));
+					feedback.set(agId, new ActionResult(action.getFunctor().toString(), null, WorldModel.SCAN_ERROR_INVALID_RANGE));
 				}
 			} else {
 				logger.info("executing: "+action+", but not implemented!");
@@ -170,7 +170,7 @@ public class RoverWorld extends TimeSteppedEnvironment {
 		}
 		if (model.hasEnded()) { endSimulation(); }
 		if (agId > -1) {
-			if (feedback.get(agId).getStatus() <= 0) { return true; }
+			if (feedback.get(agId).getStatus() <= WorldModel.ERROR_NONE) { return true; }
 		}
 		return false;
 	}
@@ -230,7 +230,7 @@ public class RoverWorld extends TimeSteppedEnvironment {
 			if (agentDiscoveries != null) {
 				for (Discovery d : agentDiscoveries) {
 					int itemType = d.getItemType();
-					String itemTypeStr = itemType == 128 ? "agent" : itemType == 16 ? "gold" : itemType == 32 ? "diamond" : "unknown";
+					String itemTypeStr = itemType == WorldModel.AGENT ? "agent" : itemType == WorldModel.GOLD ? "gold" : itemType == WorldModel.DIAMOND ? "diamond" : "unknown";
 					if (!itemTypeStr.equals("unknown")) {
 						addPercept(agName, Literal.parseLiteral("discovery("+d.getX()+","+d.getY()+","+d.getQty()+","+itemTypeStr+")"));
 					}

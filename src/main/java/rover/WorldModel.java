@@ -383,7 +383,7 @@ public class WorldModel extends GridWorldModel {
 
 						// normalisedX, normalisedY contain the normalised values
 
-						if (!isFree(normalisedX, normalisedY) && getItemType(normalisedX, normalisedY) < 64) {
+						if (!isFree(normalisedX, normalisedY) && getItemType(normalisedX, normalisedY) < BASE) {
 							discoveries.add(new Discovery(getItemType(normalisedX, normalisedY), (normalisedX - x),
 									normalisedY - y, getItemQty(normalisedX, normalisedY)));
 						}
