@@ -142,8 +142,8 @@ public class RoverWorld extends TimeSteppedEnvironment {
 				try {
 					int x = (int)((NumberTerm)action.getTerm(0)).solve();
 					int y = (int)((NumberTerm)action.getTerm(1)).solve();
-					int z = (int)((NumberTerm)action.getTerm(2)).solve();
-					feedback.set(agId, model.move(x, y, z, agId));
+					int speed = (int)((NumberTerm)action.getTerm(2)).solve();
+					feedback.set(agId, model.move(x, y, speed, agId));
 					if (feedback.get(agId).getStatus() == WorldModel.ERROR_NONE) { MapBuilder.getInstance(ag).updateMap(x, y); }
 				} catch (Exception ex) {
 					feedback.set(agId, new ActionResult(action.getFunctor().toString(), 3));
@@ -194,7 +194,7 @@ public class RoverWorld extends TimeSteppedEnvironment {
 			clearPercepts();
 			addPercept(Literal.parseLiteral("size("+model.getWidth()+","+model.getHeight()+")"));
 			//LOAD VIEWS
-			if(hasGUI) {view = new WorldView(model); view.udpateCollectedGolds();}
+			if(hasGUI) {view = new WorldView(model); view.updateCollectedResources();}
 		} catch (Exception e) {
 			logger.warning("Error creating world "+e);
 		}

@@ -461,7 +461,7 @@ public class WorldModel extends GridWorldModel {
 						view.update(l.x, l.y);
 				} else {
 					if (view != null)
-						((WorldView) view).udpateCollectedGolds();
+						((WorldView) view).updateCollectedResources();
 				}
 			} else {
 				statusCode = WorldModel.DEPOSIT_ERROR_NO_RESOURCE;

@@ -40,7 +40,7 @@ public class WorldView extends GridWorldView {
 		setVisible(true);
 	}
 
-	public void udpateCollectedGolds() {
+	public void updateCollectedResources() {
 		WorldModel world = (WorldModel) model;
 		depositLabel.setText("Deposited at base: " + world.getResourceInDepot() + " / " + world.getInitialNbRs());
 	}
